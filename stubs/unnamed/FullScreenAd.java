@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad service's interstitial ad. An ad service is not rebuilt here: load hands the
  * callback a loaded ad at once, and show opens nothing and reports the ad as dismissed, so the
- * screens go on as they would after a real ad.
+ * screens go on as they would after a real ad. A test may set showFailure to have show report that
+ * failure instead.
  */
 package unnamed;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 
 public class FullScreenAd {
+    public static AdFailure showFailure;
     private ContentCallback contentCallback;
 
     public static void load(Context context, String adUnitId, AdRequestConfig request,
@@ -21,7 +23,9 @@ public class FullScreenAd {
     }
 
     public void show(Activity activity) {
-        if (contentCallback != null) {
+        if (contentCallback != null && showFailure != null) {
+            contentCallback.onShowFailed(showFailure);
+        } else if (contentCallback != null) {
             contentCallback.onDismissed();
         }
     }

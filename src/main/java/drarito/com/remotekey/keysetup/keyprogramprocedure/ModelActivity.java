@@ -106,14 +106,15 @@ public class ModelActivity extends BaseActivity {
                 selectedIndex = i;
                 // After two direct selections, a loaded interstitial is shown before moving on
                 if (pressCount >= 2) {
-                    // Stores the count unchanged at 2 or more. The reset to 0 on the next line is
-                    // in memory only, so a recreated screen reads the old stored value.
+                    // Stores the count unchanged at 2 or more. The ad path below resets it to 0
+                    // and stores that, so a recreated screen starts counting again.
                     savePressCount(pressCount);
                     if (isNetworkAvailable(ModelActivity.this) && interstitialAd != null) {
                         // For example, clicks one and two open a year list directly and save 1 and
                         // 2. With an ad ready, click three shows the ad instead, and the year list
-                        // opens from onDismissed.
+                        // opens from onDismissed or onShowFailed.
                         pressCount = 0;
+                        savePressCount(pressCount);
                         showInterstitial();
                     } else {
                         // With no ad ready or no network, the count stays at 2 or more, so each
@@ -296,6 +297,7 @@ public class ModelActivity extends BaseActivity {
                         public void onShowFailed(AdFailure adError) {
                             super.onShowFailed(adError);
                             interstitialAd = null;
+                            openYear(selectedIndex);
                         }
                     });
                 }

@@ -108,13 +108,13 @@ public class YearActivity extends BaseActivity {
                 selectedIndex = i;
                 // After two direct selections, a loaded interstitial is shown before moving on
                 if (pressCount >= 2) {
-                    // Saves the count unchanged. The reset below is held only in memory until the
-                    // next increment saves 1.
+                    // Saves the count unchanged. The ad path below resets it to 0 and saves that.
                     savePressCount(pressCount);
                     if (isNetworkAvailable(YearActivity.this) && interstitialAd != null) {
                         // The ad path opens nothing here. Navigation to the chosen year happens in
-                        // onDismissed.
+                        // onDismissed or onShowFailed.
                         pressCount = 0;
+                        savePressCount(pressCount);
                         showInterstitial();
                     } else {
                         // With no ad or no network, the count stays at 2 or more, so every later
@@ -293,6 +293,7 @@ public class YearActivity extends BaseActivity {
                         public void onShowFailed(AdFailure adError) {
                             super.onShowFailed(adError);
                             interstitialAd = null;
+                            openProcedure(selectedIndex);
                         }
                     });
                 }

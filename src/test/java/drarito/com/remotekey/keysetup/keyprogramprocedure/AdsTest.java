@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
+import unnamed.AdFailure;
+import unnamed.FullScreenAd;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    @After
+    public void showAdsAgain() {
+        FullScreenAd.showFailure = null;
+    }
+
     private static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -111,6 +120,22 @@ public class AdsTest {
         pick(years, R.id.lvYear, "2016");
         assertNull("the interstitial was shown and dismissed", years.interstitialAd);
         assertEquals(0, years.pressCount);
+        assertEquals("the reset is stored, so a reopened screen counts from zero", 0, pressCount(years));
         assertEquals("2016", follow(years, ProcedureActivity.class).year);
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensTheChosenRow() {
+        FullScreenAd.showFailure = new AdFailure();
+        Activity[] screens = openScreens("Altair", "Comet", "2015");
+        YearActivity years = (YearActivity) screens[1];
+        pick(years, R.id.lvYear, "2016");
+        assertEquals("2016", follow(years, ProcedureActivity.class).year);
+
+        ModelActivity models = (ModelActivity) screens[0];
+        pick(models, R.id.lvModel, "Nova");
+        follow(models, YearActivity.class);
+        pick(models, R.id.lvModel, "Nova");
+        assertEquals("Nova", follow(models, YearActivity.class).model);
     }
 }
