@@ -2,12 +2,12 @@ package drarito.com.remotekey.keysetup.keyprogramprocedure;
 
 import android.os.Bundle;
 
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the app's name and what it does.
  */
-public class InfoActivity extends BaseActivity {
+public class InfoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -10,12 +10,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Scanner;
 
-import unnamed.BaseActivity;
 import unnamed.ItemAdapter;
 import unnamed.ListItem;
 
@@ -23,7 +24,7 @@ import unnamed.ListItem;
  * The start. Opens the app's database, lists each make with its logo and forwards the chosen make
  * to ModelActivity.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends AppCompatActivity {
     public static final String DATABASE_NAME = "keyprocedure.db";
     public static final String DATA_FILE = "keyprocedure.sql";
 

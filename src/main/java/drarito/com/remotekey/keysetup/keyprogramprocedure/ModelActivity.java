@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 
 import unnamed.AdFailure;
 import unnamed.AdRequestConfig;
-import unnamed.BaseActivity;
 import unnamed.ContentCallback;
 import unnamed.FullScreenAd;
 import unnamed.FullScreenAdLoadCallback;
@@ -40,7 +40,7 @@ import unnamed.LoadFailure;
  * Second screen of the make, model, year, procedure chain. Lists the models for the make received
  * in "strMake" and forwards the chosen model and make to YearActivity.
  */
-public class ModelActivity extends BaseActivity {
+public class ModelActivity extends AppCompatActivity {
     public ArrayList<ListItem> models;
     public int selectedIndex;
     public ItemAdapter adapter;
@@ -73,11 +73,11 @@ public class ModelActivity extends BaseActivity {
     }
 
     public final void setupActionBar() {
-        actionBar = getCompatActionBar();
-        actionBar.r(true);
-        actionBar.t(true);
-        actionBar.v("SELECT MODEL");
-        actionBar.s(R.mipmap.ic_keyboard_arrow_left_white_24dp);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("SELECT MODEL");
+        actionBar.setHomeAsUpIndicator(R.mipmap.ic_keyboard_arrow_left_white_24dp);
     }
 
     public final void setupList() {

@@ -16,19 +16,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
 import unnamed.AdRequestConfig;
-import unnamed.BaseActivity;
 import unnamed.TextCipher;
 
 /**
  * Last screen. Shows the stored procedure for the year, make and model received from YearActivity.
  */
-public class ProcedureActivity extends BaseActivity {
+public class ProcedureActivity extends AppCompatActivity {
     public String make, model, year;
     public TextCipher decoder;
     public TextView procedureText, vehicleText, adsText;
@@ -55,11 +55,11 @@ public class ProcedureActivity extends BaseActivity {
     }
 
     public final void setupActionBar() {
-        actionBar = getCompatActionBar();
-        actionBar.r(true);
-        actionBar.t(true);
-        actionBar.v("KEY PROCEDURE");
-        actionBar.s(R.mipmap.ic_keyboard_arrow_left_white_24dp);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("KEY PROCEDURE");
+        actionBar.setHomeAsUpIndicator(R.mipmap.ic_keyboard_arrow_left_white_24dp);
     }
 
     public final void setupViews() {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 
 import unnamed.AdFailure;
 import unnamed.AdRequestConfig;
-import unnamed.BaseActivity;
 import unnamed.ContentCallback;
 import unnamed.FullScreenAd;
 import unnamed.FullScreenAdLoadCallback;
@@ -40,7 +40,7 @@ import unnamed.LoadFailure;
  * Third screen. Lists the years for the make and model received, then forwards the chosen year to
  * ProcedureActivity with both.
  */
-public class YearActivity extends BaseActivity {
+public class YearActivity extends AppCompatActivity {
     /**
      * Despite the name, this list holds year entries.
      */
@@ -76,11 +76,11 @@ public class YearActivity extends BaseActivity {
     }
 
     public final void setupActionBar() {
-        actionBar = getCompatActionBar();
-        actionBar.r(true);
-        actionBar.t(true);
-        actionBar.v("SELECT YEAR");
-        actionBar.s(R.mipmap.ic_keyboard_arrow_left_white_24dp);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("SELECT YEAR");
+        actionBar.setHomeAsUpIndicator(R.mipmap.ic_keyboard_arrow_left_white_24dp);
     }
 
     public final void setupList() {

@@ -12,10 +12,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -46,7 +48,7 @@ public class NavigationTest {
         pick(main, R.id.lvMake, "Brenner");
         assertEquals(R.anim.pull_in_right, shadowOf(main).getPendingTransitionEnterAnimationResourceId());
         ModelActivity models = follow(main, ModelActivity.class);
-        assertEquals("SELECT MODEL", models.getActionBar().getTitle());
+        assertEquals("SELECT MODEL", models.getSupportActionBar().getTitle());
         assertEquals("Ridge", names(models.models));
     }
 
@@ -55,7 +57,7 @@ public class NavigationTest {
         Activity[] screens = openScreens("Altair", "Nova", "2018");
         String[] titles = { "SELECT MODEL", "SELECT YEAR", "KEY PROCEDURE" };
         for (int i = 0; i < screens.length; i++) {
-            ActionBar bar = screens[i].getActionBar();
+            ActionBar bar = ((AppCompatActivity) screens[i]).getSupportActionBar();
             assertEquals(titles[i], bar.getTitle());
             assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
@@ -88,7 +90,7 @@ public class NavigationTest {
     @Test
     public void procedureShowsTheVehicleAndOneStepALine() {
         ProcedureActivity procedure = openProcedure("Altair", "Comet", "2016");
-        assertEquals("KEY PROCEDURE", procedure.getActionBar().getTitle());
+        assertEquals("KEY PROCEDURE", procedure.getSupportActionBar().getTitle());
         assertEquals("Make: Altair\nModel: Comet\nYear: 2016", procedure.vehicleText.getText().toString());
         String[] steps = procedure.procedureText.getText().toString().split("\n");
         assertEquals(5, steps.length);
