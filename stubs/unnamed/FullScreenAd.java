@@ -9,11 +9,13 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+
 public class FullScreenAd {
     public static AdFailure showFailure;
     private ContentCallback contentCallback;
 
-    public static void load(Context context, String adUnitId, AdRequestConfig request,
+    public static void load(Context context, String adUnitId, AdRequest request,
             FullScreenAdLoadCallback callback) {
         callback.onLoaded(new FullScreenAd());
     }

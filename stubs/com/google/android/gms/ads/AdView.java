@@ -10,10 +10,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import unnamed.AdRequestConfig;
-
 public class AdView extends TextView {
-    private AdRequestConfig request;
+    private AdRequest request;
     private boolean resumed;
 
     public AdView(Context context, AttributeSet attrs) {
@@ -21,7 +19,7 @@ public class AdView extends TextView {
     }
 
     /** Loads the banner for the request. */
-    public void b(AdRequestConfig request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         setText("Ad");
         setGravity(Gravity.CENTER);
@@ -30,7 +28,7 @@ public class AdView extends TextView {
     }
 
     /** Resumes the banner. */
-    public void d() {
+    public void resume() {
         resumed = true;
     }
 

@@ -23,12 +23,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
 import unnamed.AdFailure;
-import unnamed.AdRequestConfig;
 import unnamed.ContentCallback;
 import unnamed.FullScreenAd;
 import unnamed.FullScreenAdLoadCallback;
@@ -47,7 +47,7 @@ public class ModelActivity extends AppCompatActivity {
     public ListView listView;
     public String make;
     public AdView adView;
-    public AdRequestConfig adRequest;
+    public AdRequest adRequest;
     public ActionBar actionBar;
     public TextView adsText;
     public LinearLayout adsLayout;
@@ -267,8 +267,8 @@ public class ModelActivity extends AppCompatActivity {
     public final void loadAd() {
         if (isNetworkAvailable(ModelActivity.this)) {
             adView = (AdView) findViewById(R.id.adView);
-            adRequest = new AdRequestConfig.Builder().build();
-            adView.b(adRequest);
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
             String interstitialId = "ca-app-pub-0000000000000000/0000000000";
             FullScreenAd.load(this, interstitialId, adRequest, new FullScreenAdLoadCallback() {

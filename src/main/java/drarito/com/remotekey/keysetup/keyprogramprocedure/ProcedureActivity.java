@@ -18,11 +18,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-import unnamed.AdRequestConfig;
 import unnamed.TextCipher;
 
 /**
@@ -35,7 +35,7 @@ public class ProcedureActivity extends AppCompatActivity {
     public String procedureType;
     public ActionBar actionBar;
     public AdView adView;
-    public AdRequestConfig adRequest;
+    public AdRequest adRequest;
     public LinearLayout adsLayout;
 
     @Override
@@ -94,8 +94,8 @@ public class ProcedureActivity extends AppCompatActivity {
     public final void loadAd() {
         if (isNetworkAvailable(ProcedureActivity.this)) {
             adView = (AdView) findViewById(R.id.adView);
-            adRequest = new AdRequestConfig.Builder().build();
-            adView.b(adRequest);
+            adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -237,7 +237,7 @@ public class ProcedureActivity extends AppCompatActivity {
 
         // adView is set only when loadAd found a network.
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 

@@ -2,12 +2,12 @@
  * Stand-in for the ad service's request. An ad service is not rebuilt here; the request carries
  * nothing.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdRequestConfig {
+public class AdRequest {
     public static class Builder {
-        public AdRequestConfig build() {
-            return new AdRequestConfig();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }
