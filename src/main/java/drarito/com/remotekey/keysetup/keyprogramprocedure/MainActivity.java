@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
     public static final String DATA_FILE = "keyprocedure.sql";
 
     /** The app's database, queried by every screen. */
-    public static SQLiteDatabase E;
+    public static SQLiteDatabase database;
 
     public ArrayList<ListItem> makes;
     public ListView listView;
@@ -59,24 +59,24 @@ public class MainActivity extends AppCompatActivity {
      * statements each end with ";" at the end of a line. A database opened before is closed first.
      */
     public final void openDatabase() {
-        if (E != null) {
-            E.close();
+        if (database != null) {
+            database.close();
         }
-        E = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
-        if (E.getVersion() != 0) {
+        database = openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null);
+        if (database.getVersion() != 0) {
             return;
         }
-        E.beginTransaction();
+        database.beginTransaction();
         try {
             for (String statement : readDataFile().split(";\n")) {
                 if (!statement.trim().isEmpty()) {
-                    E.execSQL(statement);
+                    database.execSQL(statement);
                 }
             }
-            E.setVersion(1);
-            E.setTransactionSuccessful();
+            database.setVersion(1);
+            database.setTransactionSuccessful();
         } finally {
-            E.endTransaction();
+            database.endTransaction();
         }
     }
 
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void loadMakes() {
-        Cursor c = E.query(true, "ymme", new String[] { "make" }, null, null, null, null, null, null);
+        Cursor c = database.query(true, "ymme", new String[] { "make" }, null, null, null, null, null, null);
         while (c.moveToNext()) {
             ListItem make = new ListItem();
             make.setName(c.getString(0));
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public Bitmap loadLogo(String make) {
         Bitmap img = null;
-        Cursor c = E.query("makelogo", new String[] { "img" }, "make = ?", new String[] { make }, null, null, null);
+        Cursor c = database.query("makelogo", new String[] { "img" }, "make = ?", new String[] { make }, null, null, null);
         if (c.moveToFirst()) {
             byte[] imgbyte = c.getBlob(0);
             img = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);

@@ -175,7 +175,7 @@ public class ModelActivity extends AppCompatActivity {
     public final void loadModels() {
         Bitmap img;
         try {
-            Cursor c = MainActivity.E.query(true, "ymme", new String[] { "model" }, "make = ?",
+            Cursor c = MainActivity.database.query(true, "ymme", new String[] { "model" }, "make = ?",
                     new String[] { make }, null, null, null, null);
             while (c.moveToNext()) {
                 String strModel = c.getString(0);
@@ -201,7 +201,7 @@ public class ModelActivity extends AppCompatActivity {
         Bitmap img = null;
         try {
             byte[] imgbyte = null;
-            Cursor c = MainActivity.E.query(true, "makelogo", new String[] { "img" }, "make = ?",
+            Cursor c = MainActivity.database.query(true, "makelogo", new String[] { "img" }, "make = ?",
                     new String[] { _id }, null, null, null, null);
             while (c.moveToNext()) {
                 imgbyte = c.getBlob(0);

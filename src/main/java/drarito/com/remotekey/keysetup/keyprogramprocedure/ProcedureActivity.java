@@ -181,7 +181,7 @@ public class ProcedureActivity extends AppCompatActivity {
         String procedure = null;
         String query = "select * from Data where type = ?";
         String[] args = { _type.trim() };
-        Cursor c = MainActivity.E.rawQuery(query, args);
+        Cursor c = MainActivity.database.rawQuery(query, args);
         int colProcedureIndex;
 
         if (c.getCount() > 0) {
@@ -203,7 +203,7 @@ public class ProcedureActivity extends AppCompatActivity {
         ArrayList<String> typeList = new ArrayList<String>();
         String[] args = { _year, _make, _model };
 
-        Cursor c = MainActivity.E.query(true, "ymme", new String[] { "type" },
+        Cursor c = MainActivity.database.query(true, "ymme", new String[] { "type" },
                 "year = ? AND make = ? AND model = ?", args, null, null, null, null);
         c.moveToFirst();
 

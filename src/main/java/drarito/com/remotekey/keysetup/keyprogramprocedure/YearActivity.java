@@ -174,7 +174,7 @@ public class YearActivity extends AppCompatActivity {
     public final void loadYears() {
         Bitmap img;
         try {
-            Cursor c = MainActivity.E.query(true, "ymme", new String[] { "year" }, "make = ? AND model = ?",
+            Cursor c = MainActivity.database.query(true, "ymme", new String[] { "year" }, "make = ? AND model = ?",
                     new String[] { make, model }, null, null, null, null);
             while (c.moveToNext()) {
                 String strYear = c.getString(0);
@@ -200,7 +200,7 @@ public class YearActivity extends AppCompatActivity {
         Bitmap img = null;
         try {
             byte[] imgbyte = null;
-            Cursor c = MainActivity.E.query(true, "makelogo", new String[] { "img" }, "make = ?",
+            Cursor c = MainActivity.database.query(true, "makelogo", new String[] { "img" }, "make = ?",
                     new String[] { _id }, null, null, null, null);
             while (c.moveToNext()) {
                 imgbyte = c.getBlob(0);

@@ -101,7 +101,7 @@ public class NavigationTest {
     @Test
     public void typeWithoutProcedureShowsOnlyTheVehicle() {
         start();
-        MainActivity.E.execSQL("INSERT INTO ymme (year, make, model, type) VALUES (?, ?, ?, ?)",
+        MainActivity.database.execSQL("INSERT INTO ymme (year, make, model, type) VALUES (?, ?, ?, ?)",
                 new Object[] { "2021", "Brenner", "Ridge", "Z9" });
         ProcedureActivity procedure = openProcedure("Brenner", "Ridge", "2021");
         assertEquals("Make: Brenner\nModel: Ridge\nYear: 2021", procedure.vehicleText.getText().toString());
