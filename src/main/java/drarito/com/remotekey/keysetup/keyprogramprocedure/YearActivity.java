@@ -41,10 +41,7 @@ import unnamed.LoadFailure;
  * ProcedureActivity with both.
  */
 public class YearActivity extends AppCompatActivity {
-    /**
-     * Despite the name, this list holds year entries.
-     */
-    public ArrayList<ListItem> models;
+    public ArrayList<ListItem> years;
     public int selectedIndex;
     public ItemAdapter adapter;
     public ListView listView;
@@ -85,8 +82,8 @@ public class YearActivity extends AppCompatActivity {
 
     public final void setupList() {
         listView = (ListView) findViewById(R.id.lvYear);
-        models = new ArrayList<ListItem>();
-        adapter = new ItemAdapter(this, R.layout.item_model, models);
+        years = new ArrayList<ListItem>();
+        adapter = new ItemAdapter(this, R.layout.item_model, years);
         listView.setAdapter(adapter);
 
         adsText = (TextView) findViewById(R.id.txtAdsPro);
@@ -184,7 +181,7 @@ public class YearActivity extends AppCompatActivity {
                 // again.
                 img = loadMakeLogo("YearLogo");
                 year.setImage(img);
-                models.add(year);
+                years.add(year);
             }
             c.close();
         } catch (Exception e) {
@@ -218,7 +215,7 @@ public class YearActivity extends AppCompatActivity {
      */
     public final void openProcedure(int index) {
         Intent i = new Intent(this, ProcedureActivity.class);
-        i.putExtra("strYear", models.get(index).getName());
+        i.putExtra("strYear", years.get(index).getName());
         i.putExtra("strModel", model);
         i.putExtra("strMake", make);
         startActivity(i);

@@ -80,7 +80,7 @@ public class NavigationTest {
     @Test
     public void yearsListTheModelsYearsAndOpenTheProcedure() {
         Activity[] screens = openScreens("Altair", "Comet", "2016");
-        assertEquals("2015 2016", names(((YearActivity) screens[1]).models));
+        assertEquals("2015 2016", names(((YearActivity) screens[1]).years));
         Intent procedure = screens[2].getIntent();
         assertEquals("2016", procedure.getStringExtra("strYear"));
         assertEquals("Comet", procedure.getStringExtra("strModel"));
