@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
         openDatabase();
         makes = new ArrayList<ListItem>();
         loadMakes();
-        listView = (ListView) findViewById(R.id.lvMake);
+        listView = findViewById(R.id.lvMake);
         listView.setAdapter(new ItemAdapter(this, R.layout.item_model, makes));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -81,13 +81,13 @@ public class ModelActivity extends AppCompatActivity {
     }
 
     public final void setupList() {
-        listView = (ListView) findViewById(R.id.lvModel);
+        listView = findViewById(R.id.lvModel);
         models = new ArrayList<ListItem>();
         adapter = new ItemAdapter(this, R.layout.item_model, models);
         listView.setAdapter(adapter);
 
-        adsText = (TextView) findViewById(R.id.txtAdsPro);
-        adsLayout = (LinearLayout) findViewById(R.id.lnAds);
+        adsText = findViewById(R.id.txtAdsPro);
+        adsLayout = findViewById(R.id.lnAds);
         adsText.setVisibility(View.GONE);
         adsLayout.setVisibility(View.GONE);
         // Checked once, at setup. Exactly one of the two views is shown: the ad container when
@@ -266,7 +266,7 @@ public class ModelActivity extends AppCompatActivity {
      */
     public final void loadAd() {
         if (isNetworkAvailable(ModelActivity.this)) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 

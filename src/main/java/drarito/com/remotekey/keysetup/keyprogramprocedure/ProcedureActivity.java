@@ -63,13 +63,13 @@ public class ProcedureActivity extends AppCompatActivity {
     }
 
     public final void setupViews() {
-        procedureText = (TextView) findViewById(R.id.txtProcedure);
-        vehicleText = (TextView) findViewById(R.id.txtYMME);
+        procedureText = findViewById(R.id.txtProcedure);
+        vehicleText = findViewById(R.id.txtYMME);
 
         decoder = new TextCipher();
 
-        adsText = (TextView) findViewById(R.id.txtAdsPro);
-        adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        adsText = findViewById(R.id.txtAdsPro);
+        adsLayout = findViewById(R.id.adsLayout);
         adsText.setVisibility(View.GONE);
         adsLayout.setVisibility(View.GONE);
         if (isNetworkAvailable(ProcedureActivity.this)) {
@@ -93,7 +93,7 @@ public class ProcedureActivity extends AppCompatActivity {
      */
     public final void loadAd() {
         if (isNetworkAvailable(ProcedureActivity.this)) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

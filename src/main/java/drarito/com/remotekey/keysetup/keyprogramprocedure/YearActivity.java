@@ -81,13 +81,13 @@ public class YearActivity extends AppCompatActivity {
     }
 
     public final void setupList() {
-        listView = (ListView) findViewById(R.id.lvYear);
+        listView = findViewById(R.id.lvYear);
         years = new ArrayList<ListItem>();
         adapter = new ItemAdapter(this, R.layout.item_model, years);
         listView.setAdapter(adapter);
 
-        adsText = (TextView) findViewById(R.id.txtAdsPro);
-        adsLayout = (LinearLayout) findViewById(R.id.lnAds);
+        adsText = findViewById(R.id.txtAdsPro);
+        adsLayout = findViewById(R.id.lnAds);
         adsText.setVisibility(View.GONE);
         adsLayout.setVisibility(View.GONE);
         // Checked once, at setup. Only the ad container or only the store-link text is visible.
@@ -259,7 +259,7 @@ public class YearActivity extends AppCompatActivity {
     public final void loadAd() {
         // Offline, no ad is requested, so interstitialAd stays null and clicks navigate directly.
         if (isNetworkAvailable(YearActivity.this)) {
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
