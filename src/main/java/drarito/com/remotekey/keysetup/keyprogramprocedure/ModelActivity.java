@@ -173,7 +173,6 @@ public class ModelActivity extends AppCompatActivity {
      * entries already added.
      */
     public final void loadModels() {
-        Bitmap img;
         try {
             Cursor c = MainActivity.database.query(true, "ymme", new String[] { "model" }, "make = ?",
                     new String[] { make }, null, null, null, null);
@@ -183,8 +182,7 @@ public class ModelActivity extends AppCompatActivity {
                 model.setName(strModel);
                 // The same "CarLogo" key is looked up for every row, so each entry gets its own
                 // decoded copy of one image.
-                img = loadMakeLogo("CarLogo");
-                model.setImage(img);
+                model.setImage(loadMakeLogo("CarLogo"));
                 models.add(model);
             }
             c.close();

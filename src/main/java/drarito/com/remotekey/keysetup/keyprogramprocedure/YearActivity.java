@@ -169,7 +169,6 @@ public class YearActivity extends AppCompatActivity {
      * so far.
      */
     public final void loadYears() {
-        Bitmap img;
         try {
             Cursor c = MainActivity.database.query(true, "ymme", new String[] { "year" }, "make = ? AND model = ?",
                     new String[] { make, model }, null, null, null, null);
@@ -179,8 +178,7 @@ public class YearActivity extends AppCompatActivity {
                 year.setName(strYear);
                 // Every row uses the fixed "YearLogo" key, so each entry decodes the same image
                 // again.
-                img = loadMakeLogo("YearLogo");
-                year.setImage(img);
+                year.setImage(loadMakeLogo("YearLogo"));
                 years.add(year);
             }
             c.close();
